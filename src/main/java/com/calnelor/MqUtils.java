@@ -75,8 +75,7 @@ public class MqUtils {
         //send message
         if (isCloud) {
             // Unlike send, exceptions from SQSSender propagate to the caller here.
-            Result result = SQSSender.sendStrMsg(queneName, mesage, headers, true);
-            return result;
+            return SQSSender.sendStrMsg(queneName, mesage, headers, true);
         } else {
             rabbitmqService.send(queneName, mesage, ConvertUitls.convertToRabbitHeader(headers));
             Result suc = new Result(ExceptAll.no);
